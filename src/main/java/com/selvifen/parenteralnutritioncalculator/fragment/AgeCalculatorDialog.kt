@@ -1,0 +1,20 @@
+package com.selvifen.parenteralnutritioncalculator.fragment
+
+import android.content.DialogInterface
+
+import org.jetbrains.anko.AlertBuilder
+
+internal class AgeCalculatorDialog(
+        private val fragment: HomeFragment
+): (AlertBuilder<out DialogInterface>) -> Unit{
+
+    /**
+     * Adds only a yes button; choosing it opens the fragment's date picker.
+     */
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.positiveButton(android.R.string.yes) {
+            fragment.datePicker()
+        }
+    }
+
+}
