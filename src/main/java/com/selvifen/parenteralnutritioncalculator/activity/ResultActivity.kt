@@ -306,9 +306,9 @@ class ResultActivity : AppCompatActivity() {
             table.addCell(TambahCellJudul(resources.getString(R.string.hospital)))
             // This requires a hospital and doctor saved through SessionManager. A null makes !!
             // throw NullPointerException, which neither catch below handles.
-            table.addCell(TambahCellData(SessionManager(applicationContext).getHospital()!!))
+            table.addCell(TambahCellData(SessionManager(applicationContext).hospital!!))
             table.addCell(TambahCellJudul(resources.getString(R.string.attending_docter)))
-            table.addCell(TambahCellData(SessionManager(applicationContext).getDocter()!!))
+            table.addCell(TambahCellData(SessionManager(applicationContext).Docter!!))
             table.addCell(TambahCellJudul(resources.getString(R.string.date_of_prescription)))
             table.addCell(TambahCellData(AppHelper.DatetoString(today)))
 

@@ -56,10 +56,10 @@ class SettingActivity : AppCompatActivity() {
         val companion = SessionManager.Companion
         // The !! requires a saved-flag value. When it is true, the stored values are loaded for
         // editing. Otherwise a dialog asks the user to fill the form.
-        var isNotEmpty = SessionManager(applicationContext).getSimpanData()
+        var isNotEmpty = SessionManager(applicationContext).simpanData
         if (isNotEmpty!!){
-            edDokter.setText(SpannableStringBuilder(SessionManager(applicationContext).getDocter()))
-            edHospital.setText(SpannableStringBuilder(SessionManager(applicationContext).getHospital()))
+            edDokter.setText(SpannableStringBuilder(SessionManager(applicationContext).Docter))
+            edHospital.setText(SpannableStringBuilder(SessionManager(applicationContext).hospital))
         }else{
             alert("Please, complete the field", resources.getString(R.string.dialog_title)){
                 yesButton{
@@ -75,10 +75,10 @@ class SettingActivity : AppCompatActivity() {
      */
     fun UpdateSession(){
         val companion = SessionManager.Companion
-        SessionManager(applicationContext).setDocter(edDokter.text.toString())
-        SessionManager(applicationContext).setHospital(edHospital.text.toString())
+        SessionManager(applicationContext).Docter = edDokter.text.toString()
+        SessionManager(applicationContext).hospital = edHospital.text.toString()
 
-        SessionManager(applicationContext).setSimpanData(true)
+        SessionManager(applicationContext).simpanData = true
 
         alert (
             "Data saved",
