@@ -386,12 +386,10 @@ class HomeFragment : Fragment() {
                                                     NAMA = view!!.findViewById<EditText>(R.id.edName).text.toString()
                                                     MEDICAL_RECORD = view!!.findViewById<EditText>(R.id.edMed_Record).text.toString()
                                                     WEIGHT = view!!.findViewById<EditText>(R.id.edWeight).text.toString().toDouble()
-                                                    // HEIGHT is assigned only when the field has text.
-                                                    // An empty field leaves the height from an earlier
-                                                    // run in place, and that height picks the height
-                                                    // formula.
-                                                    if (!view!!.findViewById<EditText>(R.id.edHeight).text.isNullOrEmpty())
-                                                        HEIGHT = view!!.findViewById<EditText>(R.id.edHeight).text.toString().toDouble()
+                                                    // An empty height field gives 0.0, which picks the
+                                                    // weight-only formula and shows "-" as the height.
+                                                    HEIGHT = if (view!!.findViewById<EditText>(R.id.edHeight).text.isNullOrEmpty()) 0.0
+                                                        else view!!.findViewById<EditText>(R.id.edHeight).text.toString().toDouble()
                                                     SEX = view!!.findViewById<EditText>(R.id.edSex).text.toString()
                                                     PLABOT = view!!.findViewById<EditText>(R.id.edPlabot).text.toString().toDouble()
 
