@@ -27,15 +27,19 @@ class CalculationRulesTest {
         return home
     }
 
+    private fun assertCalories(height: Double, cases: List<Triple<String, Int, Double>>) {
+        for ((sex, age, kcal) in cases) {
+            assertFalse(calories(sex, age, height).IsError)
+            assertEquals("$sex $age", kcal, HomeFragment.TotalKalori, 1e-9)
+        }
+    }
+
     @Test
     fun schofieldByWeightForEachSexAndAgeBand() {
         val cases = listOf(
                 Triple("male", 2, 683.43), Triple("male", 3, 777.4), Triple("male", 10, 871.4),
                 Triple("female", 2, 668.43), Triple("female", 9, 729.6), Triple("female", 10, 856.8))
-        for ((sex, age, kcal) in cases) {
-            assertFalse(calories(sex, age, 0.0).IsError)
-            assertEquals("$sex $age", kcal, HomeFragment.TotalKalori, 1e-9)
-        }
+        assertCalories(0.0, cases)
         val unknown = calories("", 5, 0.0)
         assertTrue(unknown.IsError)
         assertEquals("Periksa Jenis Kelamin dan/atau Tanggal Lahir", unknown.ErrorMessage)
@@ -46,10 +50,7 @@ class CalculationRulesTest {
         val cases = listOf(
                 Triple("male", 2, 674.194), Triple("male", 9, 760.735), Triple("male", 18, 827.12),
                 Triple("female", 2, 651.244), Triple("female", 3, 712.358), Triple("female", 10, 695.63))
-        for ((sex, age, kcal) in cases) {
-            assertFalse(calories(sex, age, 85.0).IsError)
-            assertEquals("$sex $age", kcal, HomeFragment.TotalKalori, 1e-9)
-        }
+        assertCalories(85.0, cases)
         for (sex in listOf("male", "female")) {
             val adult = calories(sex, 19, 85.0)
             assertTrue(adult.IsError)
