@@ -77,17 +77,22 @@ class HomeFormTest {
     }
 
     @Test
-    fun calculateNeedsSettingsThenEveryRequiredFieldThenOpensTheResult() {
+    fun calculateNeedsSettingsEveryRequiredFieldAndAFormulaBandThenOpensTheResult() {
         val form = HomeForm()
         assertEquals(SettingActivity::class.java.name, form.calculate()!!.component!!.className)
 
         saveSettings()
-        form.fill()
+        form.fill("170")
+        form.birth(LocalDate.now().minusYears(20))
+        assertEquals(null, form.calculate())
+        assertEquals("Periksa Umur atau Tanggal Lahir", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+
         form.type(R.id.edWeight, "")
         assertEquals(null, form.calculate())
         assertEquals("Please, check your input", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
 
         form.type(R.id.edWeight, "10")
+        form.type(R.id.edHeight, "")
         assertEquals(ResultActivity::class.java.name, form.calculate()!!.component!!.className)
     }
 

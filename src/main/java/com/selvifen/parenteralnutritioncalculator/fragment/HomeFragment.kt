@@ -393,13 +393,16 @@ class HomeFragment : Fragment() {
                                                     SEX = view!!.findViewById<EditText>(R.id.edSex).text.toString()
                                                     PLABOT = view!!.findViewById<EditText>(R.id.edPlabot).text.toString().toDouble()
 
+                                                    IsError = false
                                                     runAllFunc()
 
-                                                    sendToResult()
-                                                    return
+                                                    if (!IsError) {
+                                                        sendToResult()
+                                                        return
+                                                    }
                                                 }
 
-        // This alert is reached only when a check fails, because a full pass returns above.
+        // This alert is reached when a check fails or runAllFunc sets IsError, because a full pass returns above.
         activity.alert(ErrorMessage, null) {
             okButton { it.dismiss() }
         }.show()
