@@ -9,6 +9,7 @@ import android.widget.SeekBar
 import android.widget.Switch
 import com.selvifen.parenteralnutritioncalculator.activity.ResultActivity
 import com.selvifen.parenteralnutritioncalculator.activity.SettingActivity
+import com.selvifen.parenteralnutritioncalculator.fragment.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -66,6 +67,9 @@ class HomeFormTest {
         form.find<SeekBar>(R.id.seekbar_NonProtein).progress = 30
         assertEquals("30 %", form.text(R.id.edSlide_Dextrose))
         assertEquals("70 %", form.text(R.id.edSlide_Lipid))
+        // A screen opened again shows 50 % and computes with it.
+        HomeForm()
+        assertEquals(50.0 to 50.0, HomeFragment.Persentase_Dextrose_Consentration to HomeFragment.Persentase_Lipid_Consentration)
 
         for ((switch, field) in listOf(R.id.swc_HolidaySegar to R.id.tilCustomizeHS, R.id.swc_Schofield to R.id.tilCustomizeScho)) {
             assertEquals(View.GONE, form.find<TextInputLayout>(field).visibility)
@@ -94,6 +98,15 @@ class HomeFormTest {
         form.type(R.id.edWeight, "10")
         form.type(R.id.edHeight, "")
         assertEquals(ResultActivity::class.java.name, form.calculate()!!.component!!.className)
+
+        // A switch turned off needs its custom value.
+        for ((switch, custom) in listOf(R.id.swc_HolidaySegar to R.id.edCustomizeHS, R.id.swc_Schofield to R.id.edCustomizeScho)) {
+            form.find<Switch>(switch).performClick()
+            assertEquals(null, form.calculate())
+            assertEquals("Please, check your input", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+            form.type(custom, "1200")
+            assertEquals(ResultActivity::class.java.name, form.calculate()!!.component!!.className)
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor
 import com.selvifen.parenteralnutritioncalculator.activity.ResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,6 +89,19 @@ class ResultTest {
         val send = shadowOf(result).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(view.data, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    @Test
+    fun aPdfThatCannotBeWrittenIsNeitherPreviewedNorShared() {
+        shadowOf(app).grantPermissions(*storage)
+        val result = result()
+        pdf.parentFile!!.apply { parentFile!!.mkdirs(); writeText("not a folder") }
+
+        for (item in listOf(R.id.action_Preview, R.id.action_ShareResult)) {
+            shadowOf(result).clickMenuItem(item)
+            assertEquals("Failed to create PDF file", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(result).nextStartedActivity)
+        }
     }
 
     @Test

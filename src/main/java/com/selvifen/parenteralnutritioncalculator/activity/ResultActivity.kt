@@ -112,9 +112,10 @@ class ResultActivity : AppCompatActivity() {
             if (!checkPermission()) {
                 requestPermission()
             } else {
-                // The file is rewritten on every tap, on the main thread, before it is shared.
-                CreateTable(HomeFragment.NAMA, AppHelper.DatetoStringTahun(today))
-                sendPdf(namaFile,LocDir)
+                // The file is rewritten on every tap, on the main thread, before it is shared. A
+                // file that could not be written is not shared.
+                if (CreateTable(HomeFragment.NAMA, AppHelper.DatetoStringTahun(today)))
+                    sendPdf(namaFile,LocDir)
             }
         } else if (item!=null && item.itemId == R.id.action_Preview) {
             if (!checkPermission()) {
@@ -122,8 +123,8 @@ class ResultActivity : AppCompatActivity() {
             } else {
                 // The file is rebuilt before each preview, so it always reflects the current
                 // values.
-                CreateTable(HomeFragment.NAMA, AppHelper.DatetoStringTahun(today))
-                viewPdf(namaFile,LocDir)
+                if (CreateTable(HomeFragment.NAMA, AppHelper.DatetoStringTahun(today)))
+                    viewPdf(namaFile,LocDir)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -251,7 +252,7 @@ class ResultActivity : AppCompatActivity() {
     }
 
     //CreateTable*********************
-    private fun CreateTable(nama_pasien: String, date: String) {
+    private fun CreateTable(nama_pasien: String, date: String): Boolean {
         // This name is kept in a field because viewPdf and sendPdf read it afterwards, so this
         // method must run first. The same date and patient name always give the same file name,
         // and the old file is overwritten.
@@ -440,7 +441,7 @@ class ResultActivity : AppCompatActivity() {
             table_paragraph.setIndentationRight(36f)
             table_paragraph.add(table)
             document.add(table_paragraph)
-
+            return true
         } catch (de: DocumentException) {
             Log.e("PDFCreator", "DocumentException:$de")
         } catch (ioe: IOException) {
@@ -450,6 +451,9 @@ class ResultActivity : AppCompatActivity() {
             // fOut.
             document.close()
         }
+        // Only a failed write gets here. The user is told, and false stops the preview or share.
+        Toast.makeText(this@ResultActivity, "Failed to create PDF file", Toast.LENGTH_SHORT).show()
+        return false
     }
 
     /**

@@ -53,4 +53,10 @@ class SplashScreenActivity : AppCompatActivity() {
         handler.postDelayed(runnable , TIME_OUT_SPLASH.toLong() * 1000)
     }
 
+    override fun onDestroy() {
+        // Leaving the splash before the delay ends cancels the pending start of MainActivity.
+        handler.removeCallbacks(runnable)
+        super.onDestroy()
+    }
+
 }

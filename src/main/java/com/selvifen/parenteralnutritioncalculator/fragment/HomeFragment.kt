@@ -97,9 +97,9 @@ class HomeFragment : Fragment() {
         // Ini untuk nentuin banyaknya persentase Dekstrose atau Lipid
         var OsmD10_Persen                           = 500
         /**
-         * These 50.0 defaults match the "50 %" text that clickInit puts in the slider fields.
-         * Change both together, or the numbers used will not match what is shown until the seek
-         * bar moves.
+         * These 50.0 defaults match the "50 %" text that clickInit puts in the slider fields, and
+         * clickInit sets them back to 50.0 each time the screen is built. Change both together, or
+         * the numbers used will not match what is shown until the seek bar moves.
          */
         var Persentase_Dextrose_Consentration       = 50.0
         var OsmLemak_Persen                         = 300
@@ -300,11 +300,15 @@ class HomeFragment : Fragment() {
         val edLipid = rootView.findViewById<EditText>(R.id.edSlide_Lipid)
         edLipid.text = SpannableStringBuilder("50 %")
 
+        // A reopened screen shows 50 %, so the shared split goes back to 50 % with it.
+        Persentase_Dextrose_Consentration = 50.0
+        Persentase_Lipid_Consentration = 50.0
+
         disableEditText(edDekstrose)
         disableEditText(edLipid)
 
-        // The seek bar writes the dextrose/lipid split straight into the companion fields. Nothing
-        // else in this file changes those percentages.
+        // The seek bar writes the dextrose/lipid split straight into the companion fields. Apart
+        // from the reset above, nothing else in this file changes those percentages.
         rootView.findViewById<SeekBar>(R.id.seekbar_NonProtein).setOnSeekBarChangeListener(NonProteinSeekBarListener(edDekstrose, edLipid))
 
         // Input Electrolyte
@@ -371,7 +375,8 @@ class HomeFragment : Fragment() {
     fun getDataInput() {
 
         // The checks stop at the first empty field, and isEdtextValid has already set ErrorMessage
-        // for the alert below. Height is optional and is not checked here.
+        // for the alert below. Height is optional and is not checked here. The custom fluid and
+        // calorie fields are checked only while their switch is off and they replace the formula.
         if (isEdtextValid(view!!.findViewById<EditText>(R.id.edName)))
             if (isEdtextValid(view!!.findViewById<EditText>(R.id.edMed_Record)))
                 if (isEdtextValid(view!!.findViewById<EditText>(R.id.edWeight)))
@@ -382,7 +387,9 @@ class HomeFragment : Fragment() {
                                     if (isEdtextValid(view!!.findViewById<EditText>(R.id.edElectro_Ca)))
                                         if (isEdtextValid(view!!.findViewById<EditText>(R.id.edProtein_Consentration)))
                                             if (isEdtextValid(view!!.findViewById<EditText>(R.id.edProtein_gkgday)))
-                                                if (isEdtextValid(view!!.findViewById<EditText>(R.id.edDateofBirth))) {
+                                                if (isEdtextValid(view!!.findViewById<EditText>(R.id.edDateofBirth))
+                                                        && (isHolidaySegarOn || isEdtextValid(edCusHolidaySegar))
+                                                        && (isSchofieldOn || isEdtextValid(edCusSchofield))) {
                                                     NAMA = view!!.findViewById<EditText>(R.id.edName).text.toString()
                                                     MEDICAL_RECORD = view!!.findViewById<EditText>(R.id.edMed_Record).text.toString()
                                                     WEIGHT = view!!.findViewById<EditText>(R.id.edWeight).text.toString().toDouble()

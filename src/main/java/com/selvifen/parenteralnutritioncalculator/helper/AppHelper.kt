@@ -32,7 +32,8 @@ object AppHelper {
     }
 
     /**
-     * Rewrites "yyyy-MM-dd" text as "dd MMM yyyy". Returns null if parsing throws.
+     * Rewrites "yyyy-MM-dd" text as "dd MMM yyyy". Returns null for empty text or if parsing
+     * throws.
      */
     fun StringjsontoString(tgl: String) : String? {
         val input = SimpleDateFormat("yyyy-MM-dd")
@@ -44,6 +45,8 @@ object AppHelper {
                 date = input.parse(tgl)
                 result = output.format(date)
             }else{
+                // Strict parsing refuses the all-zero date, so empty text gives null.
+                input.isLenient = false
                 date = input.parse("0000-00-00")
                 result = output.format(date)
             }
