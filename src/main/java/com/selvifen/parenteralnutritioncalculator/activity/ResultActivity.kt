@@ -559,9 +559,9 @@ class ResultActivity : AppCompatActivity() {
 
     private fun checkPermission(): Boolean {
         // Both read and write access must be granted for this to return true.
-        val result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-        val result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED
+        val readResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val writeResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED
     }
 
     private fun requestPermission() {
@@ -574,11 +574,11 @@ class ResultActivity : AppCompatActivity() {
             PERMISSION_REQUEST_CODE -> if (grantResults.size > 0) {
                 // Index 0 is READ_EXTERNAL_STORAGE and index 1 is WRITE_EXTERNAL_STORAGE,
                 // following the array order in requestPermission.
-                val locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                val readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED
                 // The rationale dialog asks for read access only, so there may be a single result
-                val cameraAccepted = grantResults.size < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED
+                val writeAccepted = grantResults.size < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED
 
-                if (locationAccepted && cameraAccepted)
+                if (readAccepted && writeAccepted)
                     Toast.makeText(this@ResultActivity, "Permission Granted, Now you can access storage", Toast.LENGTH_SHORT).show()
                 else {
                     Toast.makeText(this@ResultActivity, "Permission Denied, You cannot access storage", Toast.LENGTH_SHORT).show()

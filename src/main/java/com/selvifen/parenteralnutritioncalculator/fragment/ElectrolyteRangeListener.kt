@@ -5,10 +5,9 @@ import android.widget.EditText
 
 internal class ElectrolyteRangeListener(
         private val editText: EditText,
-        private val size: List<*>): ((DialogInterface, Int) -> Unit){
+        private val items: List<CharSequence?>): ((DialogInterface, Int) -> Unit){
     override fun invoke(dialog: DialogInterface, position: Int) {
-        // The tapped position indexes size, so each entry must be a CharSequence or null.
-        editText.setText(size[position] as CharSequence?)
+        editText.setText(items[position])
         dialog.dismiss()
     }
 }

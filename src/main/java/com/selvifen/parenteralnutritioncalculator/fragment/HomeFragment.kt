@@ -439,7 +439,7 @@ class HomeFragment : Fragment() {
                     intent.putExtra(Template.Hasil.D10, D_10_PERSEN.toString())
                     intent.putExtra(Template.Hasil.NACL, NaCL_3_PERSEN.toString())
                     intent.putExtra(Template.Hasil.KCL, KCl.toString())
-                    intent.putExtra(Template.Hasil.CA_GLUONAS, Ca_Gluconas.toString())
+                    intent.putExtra(Template.Hasil.CA_GLUCONAS, Ca_Gluconas.toString())
                     intent.putExtra(Template.Hasil.VOLUME_BOTTLE, Total_Larutan.toString())
                     intent.putExtra(Template.Hasil.DEXTROCITY_AWAL, Dextrocity_Awal.toString())
                     intent.putExtra(Template.Hasil.OSMOLARITY, Osmolarity.toString())
@@ -511,10 +511,10 @@ class HomeFragment : Fragment() {
     }
 
     fun sexSelector() {
-        val Menu = listOf(Template.Gender.MALE, Template.Gender.FEMALE)
-        activity.selector("what is the patient's gender?", Menu) { dialogInterface, i ->
-            view!!.findViewById<EditText>(R.id.edSex).setText(Menu[i])
-            SEX = Menu[i]
+        val menu = listOf(Template.Gender.MALE, Template.Gender.FEMALE)
+        activity.selector("what is the patient's gender?", menu) { dialogInterface, i ->
+            view!!.findViewById<EditText>(R.id.edSex).setText(menu[i])
+            SEX = menu[i]
             dialogInterface.dismiss()
         }
     }
@@ -522,35 +522,35 @@ class HomeFragment : Fragment() {
     fun ElectrolyteRange(editText: EditText, title: String) {
         // Values are mEq per 100 ml of fluid, as the dialog titles say. getElectrolyte scales them
         // by the total fluid volume.
-        val Menu = listOf("0", "0.5", "1.0", "1.5", "2.0", "2.5", "3.0", "3.5", "4.0")
-        activity.selector(title, Menu, ElectrolyteRangeSelector(editText, Menu))
+        val menu = listOf("0", "0.5", "1.0", "1.5", "2.0", "2.5", "3.0", "3.5", "4.0")
+        activity.selector(title, menu, ElectrolyteRangeSelector(editText, menu))
     }
 
     fun ProteinRequirementRange() {
-        val Menu = listOf("0", "0.5", "1.0", "1.5", "2.0", "2.5", "3.0", "3.5", "4.0")
-        activity.selector("Protein Requirement (g/Kg) ?", Menu) { dialogInterface, i ->
-            view!!.findViewById<EditText>(R.id.edProtein_gkgday).setText(Menu[i])
+        val menu = listOf("0", "0.5", "1.0", "1.5", "2.0", "2.5", "3.0", "3.5", "4.0")
+        activity.selector("Protein Requirement (g/Kg) ?", menu) { dialogInterface, i ->
+            view!!.findViewById<EditText>(R.id.edProtein_gkgday).setText(menu[i])
             // getInputProteinRequirement reads this back from the field text, so the text is what
             // the calculation uses.
-            Protein_Req_Input                   = Menu[i].toDouble()
+            Protein_Req_Input                   = menu[i].toDouble()
             dialogInterface.dismiss()
         }
     }
 
     fun ProteinConsentrationRange() {
-        val Menu = listOf("5", "6", "10")
-        activity.selector("Protein Consentration ? (%)", Menu) { dialogInterface, i ->
-            view!!.findViewById<EditText>(R.id.edProtein_Consentration).setText(Menu[i])
-            Protein_Consentration               = Menu[i].toDouble()
+        val menu = listOf("5", "6", "10")
+        activity.selector("Protein Consentration ? (%)", menu) { dialogInterface, i ->
+            view!!.findViewById<EditText>(R.id.edProtein_Consentration).setText(menu[i])
+            Protein_Consentration               = menu[i].toDouble()
             dialogInterface.dismiss()
         }
     }
 
     fun plabotSelector() {
-        val Menu = listOf("250", "500", "750", "1000")
-        activity.selector("How much volume will you make?", Menu) {dialog, i ->
-            view!!.findViewById<EditText>(R.id.edPlabot).setText(Menu[i])
-            PLABOT = Menu[i].toDouble()
+        val menu = listOf("250", "500", "750", "1000")
+        activity.selector("How much volume will you make?", menu) {dialog, i ->
+            view!!.findViewById<EditText>(R.id.edPlabot).setText(menu[i])
+            PLABOT = menu[i].toDouble()
             dialog.dismiss()
         }
     }
@@ -911,11 +911,8 @@ class HomeFragment : Fragment() {
             OsmD10_Persen                       = (10.0 * progress).toInt()
             OsmLemak_Persen                     = (30.0 * progress).toInt()
 
-            val carrotTxt       = "$progress %"
-            val carrotLipid     = "${100 - progress} %"
-
-            editText_Dextrose.text  = SpannableStringBuilder(carrotTxt)
-            editText_Lipid.text     = SpannableStringBuilder(carrotLipid)
+            editText_Dextrose.text  = SpannableStringBuilder("$progress %")
+            editText_Lipid.text     = SpannableStringBuilder("${100 - progress} %")
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -930,18 +927,18 @@ class HomeFragment : Fragment() {
     /**
      * Used as the selector callback so one class can serve all three electrolyte fields.
      */
-    class ElectrolyteRangeSelector(val get_Editext: EditText, val get_Menu: List<String>) : Function2<DialogInterface, Int, Unit> {
+    class ElectrolyteRangeSelector(val editText: EditText, val menu: List<String>) : (DialogInterface, Int) -> Unit {
         override fun invoke(dialogInterface: DialogInterface, i: Int) {
-            get_Editext.text = SpannableStringBuilder(get_Menu[i])
+            editText.text = SpannableStringBuilder(menu[i])
 
             // The target companion field is chosen by view id. Any other id gets only the text,
             // and getInputElectrolyte reads the text back anyway.
-            if (get_Editext.id == R.id.edElectro_Na) {
-                Na_Input = get_Menu[i].toDouble()
-            } else if (get_Editext.id == R.id.edElectro_K) {
-                K_Input = get_Menu[i].toDouble()
-            } else if (get_Editext.id == R.id.edElectro_Ca) {
-                Ca_Input = get_Menu[i].toDouble()
+            if (editText.id == R.id.edElectro_Na) {
+                Na_Input = menu[i].toDouble()
+            } else if (editText.id == R.id.edElectro_K) {
+                K_Input = menu[i].toDouble()
+            } else if (editText.id == R.id.edElectro_Ca) {
+                Ca_Input = menu[i].toDouble()
             }
 
             dialogInterface.dismiss()

@@ -48,11 +48,7 @@ interface Template {
             val D10 = "d10"
             val NACL = "nacl"
             val KCL = "kcl"
-            /**
-             * Spelling the constant name differently from its value does not matter. Only the
-             * string "cagluconas" is the value seen at runtime.
-             */
-            val CA_GLUONAS = "cagluconas"
+            val CA_GLUCONAS = "cagluconas"
             val VOLUME_BOTTLE = "volumeinbottle"
             val DEXTROCITY_AWAL = "dextrocityawal"
             val OSMOLARITY = "osmolarity"
