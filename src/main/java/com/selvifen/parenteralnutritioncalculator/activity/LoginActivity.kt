@@ -2,7 +2,6 @@ package com.selvifen.parenteralnutritioncalculator.activity
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.widget.EditText
 import android.widget.Toast
 
 import com.selvifen.parenteralnutritioncalculator.R
@@ -34,8 +33,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     fun cekEmptyUsername(): Boolean {
-        val editText: EditText = login_username
-        if(editText.text?.length == 0 || editText.text == null){
+        if(login_username.text?.length == 0 || login_username.text == null){
             pesan = "please fill form username completely"
             return true
         }
@@ -43,8 +41,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     fun cekEmptyPassword(): Boolean {
-        val editText: EditText = login_password
-        if(editText.text?.length == 0 || editText.text == null){
+        if(login_password.text?.length == 0 || login_password.text == null){
             pesan = "please fill form password completely"
             return true
         }
@@ -55,8 +52,7 @@ class LoginActivity : AppCompatActivity() {
         // || stops at the first true result. When the username is empty the password check never
         // runs, so the toast names the username.
         if(cekEmptyUsername() || cekEmptyPassword()){
-            val toast = Toast.makeText(this@LoginActivity, pesan, Toast.LENGTH_LONG)
-            toast.show()
+            Toast.makeText(this@LoginActivity, pesan, Toast.LENGTH_LONG).show()
         }else{
             cekAkun()
         }
@@ -74,7 +70,6 @@ class LoginActivity : AppCompatActivity() {
                return
             }
         }
-        val toast = Toast.makeText(this@LoginActivity, "Please fill username or password correctly", Toast.LENGTH_LONG)
-        toast.show()
+        Toast.makeText(this@LoginActivity, "Please fill username or password correctly", Toast.LENGTH_LONG).show()
     }
 }

@@ -2,7 +2,6 @@ package com.selvifen.parenteralnutritioncalculator.activity
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
-import android.support.v7.app.ActionBar
 import android.support.v7.app.AppCompatActivity
 
 import com.selvifen.parenteralnutritioncalculator.R
@@ -21,8 +20,7 @@ class MainActivity : AppCompatActivity() {
      * The !! throws if the theme provides no support action bar.
      */
     fun setJudul(judul: String){
-        val actionBar: ActionBar? = supportActionBar
-        actionBar!!.setTitle(judul)
+        supportActionBar!!.setTitle(judul)
     }
 
     /**
@@ -30,10 +28,10 @@ class MainActivity : AppCompatActivity() {
      * yet attached when this returns.
      */
     fun setFragment(fragmentGoal: Fragment){
-        val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.replace(R.id.container,fragmentGoal)
-        fragmentTransaction.commit()
+        supportFragmentManager
+                .beginTransaction()
+                .replace(R.id.container,fragmentGoal)
+                .commit()
     }
 
 }

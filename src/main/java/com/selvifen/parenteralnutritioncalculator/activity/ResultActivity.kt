@@ -270,7 +270,7 @@ class ResultActivity : AppCompatActivity() {
             val file = File(dir, namaFile)
             val fOut = FileOutputStream(file)
 
-            val pdfWriter = PdfWriter.getInstance(document, fOut)
+            PdfWriter.getInstance(document, fOut)
             //header
             document.open()
 
@@ -279,22 +279,18 @@ class ResultActivity : AppCompatActivity() {
             table.widthPercentage = 100f
             table.spacingBefore = 4f
             table.spacingAfter = 4f
-            val cell1 = table.getDefaultCell()
-            cell1.setBorder(0)
+            table.getDefaultCell().setBorder(0)
 
             //Jarak Ulang
             document.add(Paragraph("\n\n"))
 
-            val emptyPhrase = com.itextpdf.text.Phrase("\n")
-            val emptyCell = PdfPCell(emptyPhrase)
+            val emptyCell = PdfPCell(com.itextpdf.text.Phrase("\n"))
             // A full-width blank row used as a section separator between blocks.
             emptyCell.setColspan(colNumTotal)
             emptyCell.setBorder(0)
 
             //awal table
-            val phrase = Paragraph(resources.getString(R.string.app_name), bold)
-
-            val cellTitle = PdfPCell(phrase)
+            val cellTitle = PdfPCell(Paragraph(resources.getString(R.string.app_name), bold))
             cellTitle.setColspan(colNumTotal)
             cellTitle.rowspan = 3
             cellTitle.setHorizontalAlignment(Element.ALIGN_CENTER)
@@ -506,7 +502,7 @@ class ResultActivity : AppCompatActivity() {
     fun DoubletoString(double_value: Double): String {
         // Two decimals in the device's default locale, so the mark may be a comma. For example,
         // 1250.456 becomes "1250.46".
-        return java.lang.String.format("%.2f", double_value)
+        return String.format("%.2f", double_value)
     }
 
     fun Pembulatan(double_value: Double): String {

@@ -53,11 +53,9 @@ class SettingActivity : AppCompatActivity() {
     * pasang session
     * */
     fun PasangDataDokter(){
-        val companion = SessionManager.Companion
         // The !! requires a saved-flag value. When it is true, the stored values are loaded for
         // editing. Otherwise a dialog asks the user to fill the form.
-        var isNotEmpty = SessionManager(applicationContext).simpanData
-        if (isNotEmpty!!){
+        if (SessionManager(applicationContext).simpanData!!){
             edDokter.setText(SpannableStringBuilder(SessionManager(applicationContext).Docter))
             edHospital.setText(SpannableStringBuilder(SessionManager(applicationContext).hospital))
         }else{
@@ -74,7 +72,6 @@ class SettingActivity : AppCompatActivity() {
      * the confirmation.
      */
     fun UpdateSession(){
-        val companion = SessionManager.Companion
         SessionManager(applicationContext).Docter = edDokter.text.toString()
         SessionManager(applicationContext).hospital = edHospital.text.toString()
 

@@ -366,8 +366,7 @@ class HomeFragment : Fragment() {
             if (SessionManager(context!!).simpanData!!) {
                 getDataInput()
             } else {
-                val intent = Intent(context, SettingActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(context, SettingActivity::class.java))
             }
         }
     }
@@ -477,8 +476,7 @@ class HomeFragment : Fragment() {
             view!!.findViewById<EditText>(R.id.edDateofBirth).text = SpannableStringBuilder(AppHelper.DatetoString(birthdate.toDate()))
             DOB = view!!.findViewById<EditText>(R.id.edDateofBirth).text.toString()
             val age = "Patient's Age is " + period.years + " Years " + period.months + " Months " + period.days + " Days."
-            val toast = Toast.makeText(activity, age, Toast.LENGTH_LONG)
-            toast.show()
+            Toast.makeText(activity, age, Toast.LENGTH_LONG).show()
             UMUR = period.years
             Umur_Text = period.years.toString() + " Years, " + period.months + " Months, " + period.days + " Days."
         }
@@ -499,9 +497,7 @@ class HomeFragment : Fragment() {
             age--
         }
 
-        val ageInt = age
-
-        return ageInt.toString()
+        return age.toString()
     }
 
     fun alertDialog(message: String, title: String) {

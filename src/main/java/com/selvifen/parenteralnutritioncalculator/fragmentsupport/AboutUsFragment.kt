@@ -22,19 +22,13 @@ class AboutUsFragment: Fragment() {
         // container itself.
         rootView = inflater.inflate(R.layout.fragment_about_us, container, false)
 
-        val tv1 = rootView.findViewById(R.id.fau_tv1) as TextView
-        val aboutus1 = resources.getString(R.string.about_us1)
-        setHtmlText(tv1, aboutus1)
+        setHtmlText(rootView.findViewById(R.id.fau_tv1), resources.getString(R.string.about_us1))
 
-        val tv2 = rootView.findViewById(R.id.fau_tv2) as TextView
-        val aboutus2 = resources.getString(R.string.about_us2)
-        setHtmlText(tv2, aboutus2)
+        setHtmlText(rootView.findViewById(R.id.fau_tv2), resources.getString(R.string.about_us2))
 
-        val tv3 = rootView.findViewById(R.id.fau_tv3) as TextView
-        val aboutus3 = resources.getString(R.string.about_us3)
-        setHtmlText(tv3, aboutus3)
+        setHtmlText(rootView.findViewById(R.id.fau_tv3), resources.getString(R.string.about_us3))
 
-        (rootView.findViewById(R.id.dev_apps) as TextView).setOnClickListener { browse("http://developer.example/apps") }
+        rootView.findViewById<TextView>(R.id.dev_apps).setOnClickListener { browse("http://developer.example/apps") }
 
         return rootView
     }

@@ -20,11 +20,10 @@ object AppHelper {
      * device's default locale.
      */
     fun StringCustomtoDate(tgl: String): Date? {
-        val dateString = tgl
         var date : Date? = null
         val sdf = SimpleDateFormat("dd MMM yyyy")
         try {
-            date = sdf.parse(dateString)
+            date = sdf.parse(tgl)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
