@@ -29,6 +29,7 @@ import com.itextpdf.text.Element
 import com.itextpdf.text.Font
 import com.itextpdf.text.PageSize
 import com.itextpdf.text.Paragraph
+import com.itextpdf.text.Rectangle
 import com.itextpdf.text.pdf.PdfPCell
 import com.itextpdf.text.pdf.PdfPTable
 import com.itextpdf.text.pdf.PdfWriter
@@ -279,7 +280,7 @@ class ResultActivity : AppCompatActivity() {
             table.widthPercentage = 100f
             table.spacingBefore = 4f
             table.spacingAfter = 4f
-            table.getDefaultCell().setBorder(0)
+            table.getDefaultCell().setBorder(Rectangle.NO_BORDER)
 
             //Jarak Ulang
             document.add(Paragraph("\n\n"))
@@ -287,14 +288,14 @@ class ResultActivity : AppCompatActivity() {
             val emptyCell = PdfPCell(com.itextpdf.text.Phrase("\n"))
             // A full-width blank row used as a section separator between blocks.
             emptyCell.setColspan(colNumTotal)
-            emptyCell.setBorder(0)
+            emptyCell.setBorder(Rectangle.NO_BORDER)
 
             //awal table
             val cellTitle = PdfPCell(Paragraph(resources.getString(R.string.app_name), bold))
             cellTitle.setColspan(colNumTotal)
             cellTitle.rowspan = 3
             cellTitle.setHorizontalAlignment(Element.ALIGN_CENTER)
-            cellTitle.setBorder(0)
+            cellTitle.setBorder(Rectangle.NO_BORDER)
             cellTitle.setPadding(5f)
             table.addCell(cellTitle)
 
@@ -457,8 +458,8 @@ class ResultActivity : AppCompatActivity() {
      */
     fun TambahCellJudul(judul: String): PdfPCell {
         var kolomJudulPasien = PdfPCell(com.itextpdf.text.Phrase(judul))
-        kolomJudulPasien.colspan = 4
-        kolomJudulPasien.setBorder(0)
+        kolomJudulPasien.colspan = colNumLeft
+        kolomJudulPasien.setBorder(Rectangle.NO_BORDER)
         return kolomJudulPasien
     }
 
@@ -468,14 +469,14 @@ class ResultActivity : AppCompatActivity() {
     fun TambahCellData(value: String): PdfPCell {
         var kolomValue = PdfPCell(com.itextpdf.text.Phrase(value))
         kolomValue.colspan = 8
-        kolomValue.setBorder(0)
+        kolomValue.setBorder(Rectangle.NO_BORDER)
         return kolomValue
     }
 
     fun AddCell(value: String, colspan: Int): PdfPCell {
         var kolomdata = PdfPCell(com.itextpdf.text.Phrase(value))
         kolomdata.colspan = colspan
-        kolomdata.setBorder(0)
+        kolomdata.setBorder(Rectangle.NO_BORDER)
         return kolomdata
     }
 
@@ -485,7 +486,7 @@ class ResultActivity : AppCompatActivity() {
     fun AddCellRight(value: String, colspan: Int): PdfPCell {
         var kolomdata = PdfPCell(com.itextpdf.text.Phrase(value))
         kolomdata.colspan = colspan
-        kolomdata.setBorder(0)
+        kolomdata.setBorder(Rectangle.NO_BORDER)
         kolomdata.horizontalAlignment = Element.ALIGN_RIGHT
         return kolomdata
     }
@@ -493,7 +494,7 @@ class ResultActivity : AppCompatActivity() {
     fun AddCellBold(value: String, colspan: Int): PdfPCell {
         var kolomdata = PdfPCell(Paragraph(value, bold))
         kolomdata.colspan = colspan
-        kolomdata.setBorder(0)
+        kolomdata.setBorder(Rectangle.NO_BORDER)
         return kolomdata
     }
 

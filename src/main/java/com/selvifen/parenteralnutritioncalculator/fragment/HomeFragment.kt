@@ -175,15 +175,15 @@ class HomeFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item!!.itemId) {
             R.id.action_AboutUs -> {
-                activity.startActivity<TampungActivity>("page" to "2")
+                activity.startActivity<TampungActivity>("page" to Template.Page.ABOUTUS.toString())
                 return true
             }
             R.id.action_Disclaimer -> {
-                activity.startActivity<TampungActivity>("page" to "3")
+                activity.startActivity<TampungActivity>("page" to Template.Page.DISCLAIMER.toString())
                 return true
             }
             R.id.action_Intro -> {
-                activity.startActivity<TampungActivity>("page" to "1")
+                activity.startActivity<TampungActivity>("page" to Template.Page.INTRO.toString())
                 return true
             }
             R.id.action_Settings -> {
@@ -191,7 +191,7 @@ class HomeFragment : Fragment() {
                 return true
             }
             R.id.action_Tutorial -> {
-                activity.startActivity<TampungActivity>("page" to "4")
+                activity.startActivity<TampungActivity>("page" to Template.Page.TUTORIAL.toString())
                 return true
             }
         }

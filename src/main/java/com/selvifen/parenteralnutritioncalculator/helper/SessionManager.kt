@@ -10,10 +10,7 @@ import android.util.Log
  */
 class SessionManager(_context: Context) {
 
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    internal var PRIVATE_MODE = 0
+    internal var PRIVATE_MODE = Context.MODE_PRIVATE
     internal var _context: Context
     internal var pref: SharedPreferences
     /**
